@@ -1,0 +1,199 @@
+package org.evverio.charislmsa.lms;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.RequiresApi;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import java.util.Objects;
+import java.util.TreeSet;
+
+import org.evverio.charislmsa.R;
+import org.evverio.charislmsa.home.HomeActivity;
+import org.evverio.charislmsa.util.PDFViewerActivity;
+
+/**
+ * Hosts the LMS dashboard in a WebView, keeps a set of visited URLs for the back key, and hands
+ * PDF links to PDFViewerActivity.
+ */
+public class LmsStrings extends Fragment implements View.OnKeyListener {
+
+    private static FrameLayout fullscreenContainer;
+    private static FragmentActivity activity;
+    private static View rootView;
+    ProgressBar progressBar;
+    FloatingActionButton homeFab;
+
+    private static WebView webView;
+    private static String dashboardUrl;
+
+    private boolean pdfViewerDisabled;
+    /**
+     * A TreeSet is sorted by string order and holds no duplicates. last() returns the greatest URL
+     * string, not the most recently visited one, and a revisited URL is stored once.
+     */
+    private TreeSet<String> historyUrls;
+    private boolean ignoreNextPageStart;
+
+    public static String getDashboardUrl() {
+        return dashboardUrl;
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // These static fields are overwritten by each new fragment instance.
+        rootView = getView();
+        activity = getActivity();
+        historyUrls = new TreeSet<>();
+        FrameLayout fullscreenContent = Objects.requireNonNull(getView())
+                .findViewById(R.id.main_content);
+        fullscreenContainer = getView()
+                .findViewById(R.id.fullscreen_custom_content);
+        webView = getView()
+                .findViewById(R.id.web_view_global);
+        progressBar = getView()
+                .findViewById(R.id.lms_progress);
+        homeFab = getView()
+                .findViewById(R.id.fab_lms_home);
+        homeFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), HomeActivity.class));
+            }
+        });
+        webView = Objects.requireNonNull(getView()).
+                findViewById(R.id.web_view_global);
+        webView.setVisibility(View.VISIBLE);
+        webView.setWebViewClient(new DashboardWebViewClient());
+        webView.setWebChromeClient(new DashboardChromeClient());
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setLoadsImagesAutomatically(true);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        CookieManager.getInstance().setAcceptCookie(true);
+        // The WebView stays hidden behind the progress bar until progress or a finished page makes
+        // it visible.
+        webView.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
+        // Seeded before loading. When onPageFinished adds the same URL again, the set keeps a
+        // single copy.
+        historyUrls.add("https://charislms.com/androidlms/dashboard.php");
+        webView.loadUrl("https://charislms.com/androidlms/dashboard.php");
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_lms, container, false);
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        // Removes the last entry, then loads the new last one. With one entry left, the set
+        // becomes empty and false is returned, so back is left to the host. For example, {a, b} on
+        // back loads a.
+        if(keyCode == KeyEvent.KEYCODE_BACK && historyUrls.size() > 0) {
+            historyUrls.remove(historyUrls.last());
+            if(historyUrls.size() > 0) {
+                webView.loadUrl(historyUrls.last());
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    public class DashboardWebViewClient extends WebViewClient {
+
+
+
+        /**
+         * API 21+ overload. Older devices go through the String overload below, which applies the
+         * same logic.
+         */
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            String url = request.getUrl().toString();
+            // The match is case-sensitive and covers the whole URL, so "x.pdf?y=1" and "X.PDF" do
+            // not open the viewer. The URL is also loaded in the WebView afterwards.
+            if(url.endsWith(".pdf") && !pdfViewerDisabled) {
+                Intent pdfIntent = new Intent(getContext(), PDFViewerActivity.class);
+                pdfIntent.putExtra("URL", url);
+                startActivity(pdfIntent);
+            }
+            view.loadUrl(url);
+            return false;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if(url.endsWith(".pdf") && !pdfViewerDisabled) {
+                Intent pdfIntent = new Intent(getContext(), PDFViewerActivity.class);
+                pdfIntent.putExtra("URL", url);
+                startActivity(pdfIntent);
+            }
+            view.loadUrl(url);
+            return false;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            // Every finished URL is recorded, including the final URLs reached after redirects.
+            historyUrls.add(url);
+            progressBar.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            progressBar.setVisibility(View.VISIBLE);
+            webView.setVisibility(View.VISIBLE);
+            if(!ignoreNextPageStart) {
+                super.onPageStarted(view, url, favicon);
+            }
+            ignoreNextPageStart = false;
+        }
+    }
+    public class DashboardChromeClient extends WebChromeClient {
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            // Each update hides the page again until progress reaches 100. setProgress(0) followed
+            // by incrementProgressBy sets the bar to newProgress, so 40 shows 40. At 100 the bar
+            // was just made visible, so the page is always shown then.
+            webView.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setProgress(0);
+            progressBar.incrementProgressBy(newProgress);
+            if (newProgress == 100 && progressBar.getVisibility() == View.VISIBLE) {
+                progressBar.setVisibility(View.INVISIBLE);
+                webView.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+}
