@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import c.a.a.f;
+import ru.noties.markwon.SpannableConfiguration;
 
 import org.evverio.charislmsa.R;
 import org.evverio.charislmsa.bible.BibleFragment;
@@ -82,7 +82,7 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
                     verseTextView.setHighlightColor(Color.LTGRAY);
                     // One builder is created per adapter and reused on later long presses.
                     if (alertDialogBuilder == null) alertDialogBuilder = new AlertDialog.Builder(itemView.getContext());
-                    alertDialogBuilder.h("Cancel", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -93,13 +93,13 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
                     // not attached to it.
                     layoutView = LayoutInflater.from(view.getRootView().getContext()).inflate(R.layout.verse_popup, (ViewGroup) view.getRootView(), false);
 
-                    alertDialogBuilder.m(layoutView);
+                    alertDialogBuilder.setView(layoutView);
 
                     btTakeNote = (ImageButton) layoutView.findViewById(R.id.bt_take_note);
                     btShowNote = (ImageButton) layoutView.findViewById(R.id.bt_show_note);
 
                     //Creating dialog box
-                    final AlertDialog dialog  = alertDialogBuilder.a();
+                    final AlertDialog dialog  = alertDialogBuilder.create();
                     dialog.show();
 
                     // button opens note view bible dialogue
@@ -223,19 +223,19 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
             /**
              * strongs text markwon setup
              */
-            final f.b_2 strongBuilder = f.b(holder.verseNoView.getContext());
+            final SpannableConfiguration.Builder strongBuilder = SpannableConfiguration.builder(holder.verseNoView.getContext());
             // Tapping a link in the verse text opens the Strong's dialog with that link's text.
-            strongBuilder.k(new LinkSpan.Resolver() {
+            strongBuilder.linkResolver(new LinkSpan.Resolver() {
                 @Override
                 public void resolve(View widget, @NonNull String link) {
                     BibleFragment.showStrongDialog(widget.getContext(), link);
                 }
             });
             // A new configuration is built on every bind.
-            f strongMarkwon = strongBuilder.j();
+            SpannableConfiguration strongMarkwon = strongBuilder.build();
 
             // render the verse text with the link-aware configuration
-            c.a.a.d.f(holder.verseTextView, strongMarkwon, verseText);
+            ru.noties.markwon.Markwon.setMarkdown(holder.verseTextView, strongMarkwon, verseText);
             holder.verseTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
             // Position 0 is passed here as well.

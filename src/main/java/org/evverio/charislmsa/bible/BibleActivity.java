@@ -26,9 +26,9 @@ public class BibleActivity extends AppCompatActivity {
             BibleFragment bible = new BibleFragment();
             // The fragment gets the database before it is placed in the frame.
             bible.setDatabase(HomeActivity.getDatabase());
-            FragmentTransaction t = getSupportFragmentManager().a();
-            t.b(10101010, bible);
-            t.f();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(10101010, bible);
+            t.commit();
         }
     }
 }

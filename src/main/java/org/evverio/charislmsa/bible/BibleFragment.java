@@ -14,9 +14,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -48,7 +48,7 @@ public class BibleFragment extends Fragment {
     public static CursorVerseAdapter verseAdapter;
     private static int chapter = 1;
     private static int book = 1;
-    public static g fragmentManager;
+    public static FragmentManager fragmentManager;
     private static AppDatabase dbHelper;
     private static String mode;
     private static Spinner spinner;
@@ -69,14 +69,14 @@ public class BibleFragment extends Fragment {
 
     //Strong Dialog methods
     public static void showStrongDialog(Context context, String strongId) {
-        c_2.a_2 alertDialogBuilder;
+        AlertDialog.Builder alertDialogBuilder;
         // On API 21 and above, the framework Material alert theme is passed to the builder. Older
         // devices use the builder's default theme.
         if (Build.VERSION.SDK_INT >= 21) {
-            alertDialogBuilder = new c_2.a_2(context, android.R.style
+            alertDialogBuilder = new AlertDialog.Builder(context, android.R.style
                     .Theme_Material_Dialog_Alert);
         } else {
-            alertDialogBuilder = new c_2.a_2(context);
+            alertDialogBuilder = new AlertDialog.Builder(context);
         }
         String[] strongFields = new String[7];
         Cursor strongFile = dbHelper.rawQuery("select StrongWord, StrongDefinition, Original, Phonetic, Origin, PartOfSpeech, Transliteration from " +
@@ -103,15 +103,15 @@ public class BibleFragment extends Fragment {
                 strongFields[i] = " ";
             }
         }
-        alertDialogBuilder.l(strongId);
-        alertDialogBuilder.g("StrongWord: " + strongFields[0] + " \n\nStrongDefinition: " + strongFields[1] + "\n\nOriginal: " + strongFields[2] + "\n\nPhonetic: " + strongFields[3] + "\n\nOrigin: " + strongFields[4] + "\n\nPartOfSpeech: " + strongFields[5] + "\n\nTransliteration: " + strongFields[6]);
-        alertDialogBuilder.h("OK", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle(strongId);
+        alertDialogBuilder.setMessage("StrongWord: " + strongFields[0] + " \n\nStrongDefinition: " + strongFields[1] + "\n\nOriginal: " + strongFields[2] + "\n\nPhonetic: " + strongFields[3] + "\n\nOrigin: " + strongFields[4] + "\n\nPartOfSpeech: " + strongFields[5] + "\n\nTransliteration: " + strongFields[6]);
+        alertDialogBuilder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) { //do nothing.
 
             }
         });
-        alertDialogBuilder.n();
+        alertDialogBuilder.show();
     }
 
     public static int getBook() {
@@ -165,7 +165,7 @@ public class BibleFragment extends Fragment {
             } while (books_cursor.moveToNext());
         }
 
-        bookAdapter = new ArrayAdapter<String>(Objects.requireNonNull(m()), R.layout.spinner_books, books);
+        bookAdapter = new ArrayAdapter<String>(Objects.requireNonNull(getContext()), R.layout.spinner_books, books);
 
         bookSpinner.setAdapter(bookAdapter);
 
@@ -193,23 +193,23 @@ public class BibleFragment extends Fragment {
     }
 
     @Override
-    public void Q(@Nullable Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         new NewNoteDialogFragment();
-        scrollView = Objects.requireNonNull(E()).findViewById(R.id.nested_scrollview);
-        fragmentManager = l();
-        spinner = E().findViewById(R.id.spin_translation);
-        bookSpinner = E().findViewById(R.id.spin_books);
-        chapterSpinner = E().findViewById(R.id.spin_chapters);
+        scrollView = Objects.requireNonNull(getView()).findViewById(R.id.nested_scrollview);
+        fragmentManager = getFragmentManager();
+        spinner = getView().findViewById(R.id.spin_translation);
+        bookSpinner = getView().findViewById(R.id.spin_books);
+        chapterSpinner = getView().findViewById(R.id.spin_chapters);
 
-        homeButton = E().findViewById(R.id.fab_home);
+        homeButton = getView().findViewById(R.id.fab_home);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g1(new Intent(m(), HomeActivity.class));
+                startActivity(new Intent(getContext(), HomeActivity.class));
             }
         });
-        prevButton = E().findViewById(R.id.fab_prev);
+        prevButton = getView().findViewById(R.id.fab_prev);
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class BibleFragment extends Fragment {
                 }
             }
         });
-        nextButton = E().findViewById(R.id.fab_next);
+        nextButton = getView().findViewById(R.id.fab_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,9 +261,9 @@ public class BibleFragment extends Fragment {
                 }
             }
         });
-        verseList = E().findViewById(R.id.view_chapter);
+        verseList = getView().findViewById(R.id.view_chapter);
         verseList.setNestedScrollingEnabled(false);
-        layoutManager = new LinearLayoutManager(m());
+        layoutManager = new LinearLayoutManager(getContext());
         verseList.setLayoutManager(layoutManager);
         loadBooks();
         loadChapters(getBook());
@@ -314,12 +314,12 @@ public class BibleFragment extends Fragment {
     }
 
     @Override
-    public void W(@Nullable Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a0(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The shared database is stored and opened before the view is created, so later queries in
         // Q and q0 have an open handle.
         setDatabase(HomeActivity.getDatabase());
@@ -344,14 +344,14 @@ public class BibleFragment extends Fragment {
                 noteIds[i++] = text.getInt(0);
             } while (text.moveToNext());
         }
-        verseAdapter = new CursorVerseAdapter(m(), verses, noteIds);
+        verseAdapter = new CursorVerseAdapter(getContext(), verses, noteIds);
         verseAdapter.setVerseListener(new CursorVerseAdapter.VerseListener() {
             @Override
             public void onVerseClick(int position) {
-                g1(new Intent(m(), UserNotesActivity.class));
+                startActivity(new Intent(getContext(), UserNotesActivity.class));
             }
         });
-        verseAdapter.setTextSizes(HomeActivity.getTextSizes());
+        verseAdapter.setTextSizes(HomeActivity.getFontSize());
         verseList.setAdapter(verseAdapter);
         // The outer NestedScrollView is reset so that each newly loaded chapter starts at the top.
         // Nested scrolling on the list is off, so this view does the scrolling.
@@ -363,10 +363,10 @@ public class BibleFragment extends Fragment {
      * highlighted verses.
      */
     @Override
-    public void q0() {
+    public void onResume() {
         loadVerses(getChapter() + "", getBook());
 
-        super.q0();
+        super.onResume();
     }
 
     public String getTranslationId() {
@@ -384,20 +384,20 @@ public class BibleFragment extends Fragment {
                 chapterNumbers.add(chapterCursor.getInt(0));
             } while (chapterCursor.moveToNext());
         }
-        chapterAdapter = new ArrayAdapter<>(Objects.requireNonNull(m()), R.layout.spinner_chapter, chapterNumbers);
+        chapterAdapter = new ArrayAdapter<>(Objects.requireNonNull(getContext()), R.layout.spinner_chapter, chapterNumbers);
         chapterSpinner.setAdapter(chapterAdapter);
     }
 
     @Override
-    public void v0(@Nullable Bundle outState) {
-        super.v0(outState);
+    public void onSaveInstanceState(@Nullable Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     public void setDatabase(AppDatabase database) {
         BibleFragment.dbHelper = database;
     }
 
-    public static class NoteDialogFragment extends android.support.v4.app.d {
+    public static class NoteDialogFragment extends android.support.v4.app.DialogFragment {
         private EditText noteEditText;
         private View dialogView;
         private String noteText;
@@ -408,35 +408,35 @@ public class BibleFragment extends Fragment {
             NoteDialogFragment fragment = new NoteDialogFragment();
             Bundle args = new Bundle();
             args.putString("param1", verseRef);
-            fragment.X0(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @SuppressLint("InflateParams")
         @NonNull
         @Override
-        public Dialog l1(Bundle savedInstanceState) {
-            super.l1(savedInstanceState);
-            if (k() != null) {
-                argument = k().getString("param1");
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            super.onCreateDialog(savedInstanceState);
+            if (getArguments() != null) {
+                argument = getArguments().getString("param1");
             }
             // The verse reference comes from the "param1" argument set in newInstance. If no
             // arguments are present, the reference keeps its previous value.
             final String finalArgument = argument ;
             verseRef  = finalArgument;
-            LayoutInflater inflater = ((Activity) Objects.requireNonNull(m())).getLayoutInflater();
+            LayoutInflater inflater = ((Activity) Objects.requireNonNull(getContext())).getLayoutInflater();
             dialogView =
                     inflater.inflate(R.layout.fragment_notes_dialog, null);
             noteEditText = dialogView.findViewById(R.id.et_note);
             // Editing starts from the text given to setNoteText, or empty when none was set.
             noteEditText.setText(getNoteText());
 
-            c_2.a_2 dialog = new c_2.a_2(Objects.requireNonNull(e()));
-            dialog.m(dialogView);
-            dialog.e(android.R.drawable.stat_notify_error);
-            dialog.l(LmsStrings.getDialogTitle());
+            AlertDialog.Builder dialog = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
+            dialog.setView(dialogView);
+            dialog.setIcon(android.R.drawable.stat_notify_error);
+            dialog.setTitle(LmsStrings.getDialogTitle());
 
-            dialog.k("Save", new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton("Save", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (noteEditText.getText() != null) {
@@ -452,19 +452,19 @@ public class BibleFragment extends Fragment {
                             BibleFragment.dbHelper.update("UserNotes", text,
                                     "BookChapterVerseId = ? ", new String[]{String
                                             .valueOf(CursorVerseAdapter.getBibleBCVId(verseRef))}); //UPDATE
-                            Toast.makeText(m(), "Note Updated!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "Note Updated!", Toast.LENGTH_SHORT).show();
                             // The verse list is only refreshed when a target fragment is present.
                             // Otherwise, the note is saved without reloading.
-                            if (w() == null) {
+                            if (getTargetFragment() == null) {
                                 return;
                             }
-                            BibleFragment f = ((BibleFragment) Objects.requireNonNull(w()));
+                            BibleFragment f = ((BibleFragment) Objects.requireNonNull(getTargetFragment()));
                             f.loadVerses(getChapter()+"", getBook());
                         } else if (getMode().equals("INSERT")) {
                             BibleFragment.dbHelper.insert("UserNotes", text);
-                            Toast.makeText(m(), "Note Saved!", Toast.LENGTH_SHORT).show();
-                            if (w() != null) {
-                                ((BibleFragment) w()).loadVerses(getChapter() + "",
+                            Toast.makeText(getContext(), "Note Saved!", Toast.LENGTH_SHORT).show();
+                            if (getTargetFragment() != null) {
+                                ((BibleFragment) getTargetFragment()).loadVerses(getChapter() + "",
                                         getBook());
                             }
                         }
@@ -473,13 +473,13 @@ public class BibleFragment extends Fragment {
             });
 
 
-            dialog.h("Cancel", new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) { //do nothing
 
                 }
             });
-            return dialog.a();
+            return dialog.create();
         }
 
         /**

@@ -6,14 +6,14 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import common.ui.dialog.font.FontSizeDialog;
+import app.settings.font.dialog.FontSizeDialog;
 
 import org.evverio.charislmsa.R;
 import org.evverio.charislmsa.bible.BibleFragment;
@@ -66,7 +66,7 @@ public class DTPActivity extends AppCompatActivity
         dtpFragment = new DTPFragment();
 
         // The Bible fragment gets HomeActivity's database helper before it is attached.
-        bibleFragment.setDatabase(HomeActivity.getDatabaseHelper());
+        bibleFragment.setDatabase(HomeActivity.getDatabase());
 
         TabLayout tabLayout = findViewById(R.id.tl_dtp);
 
@@ -109,7 +109,7 @@ public class DTPActivity extends AppCompatActivity
         return super.onOptionsItemSelected(item);
     }
 
-    private class DTPPagerAdapter extends j
+    private class DTPPagerAdapter extends FragmentPagerAdapter
     {
 
         DTPPagerAdapter(FragmentManager fm)

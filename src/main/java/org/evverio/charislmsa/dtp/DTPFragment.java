@@ -65,15 +65,15 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void Q(@Nullable Bundle savedInstanceState)
+    public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
-        super.Q(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         urlHistory = new TreeSet<>();
 
         rootView = getView();
 
-        hostActivity = e();
+        hostActivity = getActivity();
 
         // requireNonNull throws if there is no view yet, so this setup needs onCreateView to have
         // returned the layout. This local shadows the static rootView assigned above.
@@ -95,13 +95,14 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
                 @Override
                 public void onClick(View v)
                 {
-                    startActivity(new Intent(e(), HomeActivity.class));
+                    startActivity(new Intent(getActivity(), HomeActivity.class));
                 }
             }
         );
 
         webView.setWebViewClient(new DTPWebViewClient());
         webView.setWebChromeClient(new DTPChromeClient());
+        webView.setOnKeyListener(this);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setBuiltInZoomControls(true);
@@ -220,7 +221,7 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
             // and the URL is still loaded in this WebView.
             if (url.endsWith(".pdf") && !suppressPdf)
             {
-                Intent intent = new Intent(m(), PDFViewerActivity.class);
+                Intent intent = new Intent(getContext(), PDFViewerActivity.class);
                 intent.putExtra("URL", url);
                 startActivity(intent);
             }
@@ -234,7 +235,7 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
         {
             if (url.endsWith(".pdf") && !suppressPdf)
             {
-                Intent intent = new Intent(m(), PDFViewerActivity.class);
+                Intent intent = new Intent(getContext(), PDFViewerActivity.class);
                 intent.putExtra("URL", url);
                 startActivity(intent);
             }

@@ -55,7 +55,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private long lastBackPressTime;
     private DrawerLayout drawerLayout;
     /**
-     * Static, so one AppDatabase is shared by every activity through getDatabaseHelper(). It is
+     * Static, so one AppDatabase is shared by every activity through getDatabase(). It is
      * null until HomeActivity.onCreate has run in this process.
      */
     private static AppDatabase databaseHelper;
@@ -64,6 +64,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * value because the field is static.
      */
     private static int databaseVersion = 18;
+    /**
+     * Text size in sp of the verse list and the search rows, set through FontSizeDialog.
+     */
+    private static int fontSize = 18;
 
     /**
      * iconIds and titles are parallel arrays: index i of each describes the same home card. The
@@ -81,8 +85,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * Database getter method to be used by other classes when database access is needed.
      * @return current database for the application
      */
-    public static AppDatabase getDatabaseHelper() {
+    public static AppDatabase getDatabase() {
         return databaseHelper;
+    }
+
+    public static int getFontSize() {
+        return fontSize;
+    }
+
+    public static void setFontSize(int fontSize) {
+        HomeActivity.fontSize = fontSize;
     }
 
     /**
@@ -202,7 +214,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         appContext = getApplicationContext();
 
         // Initialize the database instance.
-        if (getDatabaseHelper() == null) {
+        if (getDatabase() == null) {
             AppDatabase appDatabase = new AppDatabase(this);
             setDatabaseHelper(appDatabase);
         }

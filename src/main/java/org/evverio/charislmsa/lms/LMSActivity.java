@@ -62,7 +62,7 @@ public class LMSActivity extends AppCompatActivity {
         // this process.
         bibleFragment = new BibleFragment();
         webFragment = new LmsStrings();
-        bibleFragment.setDatabase(HomeActivity.getDatabaseHelper());
+        bibleFragment.setDatabase(HomeActivity.getDatabase());
         TabLayout tabLayout = findViewById(R.id.tabLayoutMain);
         pagerAdapter = new LMSPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.pager_lms);

@@ -58,6 +58,13 @@ public class LmsStrings extends Fragment implements View.OnKeyListener {
         return dashboardUrl;
     }
 
+    /**
+     * The title of the note dialogs.
+     */
+    public static String getDialogTitle() {
+        return "Note";
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -87,6 +94,7 @@ public class LmsStrings extends Fragment implements View.OnKeyListener {
         webView.setVisibility(View.VISIBLE);
         webView.setWebViewClient(new DashboardWebViewClient());
         webView.setWebChromeClient(new DashboardChromeClient());
+        webView.setOnKeyListener(this);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(true);

@@ -214,7 +214,7 @@ public class SearchActivity extends AppCompatActivity {
                     cursor.getString(cursor.getColumnIndex("VerseNo")) + "</b>";
             textView.setTextSize(HomeActivity.getFontSize());
             textView.setText(verse); //then display it in the list
-            c.a.a.d.e(textView, verse);
+            ru.noties.markwon.Markwon.setMarkdown(textView, verse);
         }
     }
 
@@ -245,7 +245,7 @@ public class SearchActivity extends AppCompatActivity {
                     cursor.getString(cursor.getColumnIndex("VerseNo")) + "</b>";
             textView.setTextSize(HomeActivity.getFontSize());
             textView.setText(commentNotes);
-            c.a.a.d.e(textView, commentNotes);
+            ru.noties.markwon.Markwon.setMarkdown(textView, commentNotes);
         }
     }
 

@@ -23,10 +23,10 @@ class DeleteNoteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getActivity());
-        dialogBuilder.g("Are you sure?") ;
+        dialogBuilder.setMessage("Are you sure?") ;
 
-        dialogBuilder.k("Yes", new ConfirmDeleteListener(this));
-        dialogBuilder.h("No", new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("Yes", new ConfirmDeleteListener(this));
+        dialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 

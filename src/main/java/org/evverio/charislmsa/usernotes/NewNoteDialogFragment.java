@@ -18,6 +18,7 @@ import java.util.Objects;
 
 import org.evverio.charislmsa.R;
 import org.evverio.charislmsa.adapter.CursorVerseAdapter;
+import org.evverio.charislmsa.bible.BibleFragment;
 import org.evverio.charislmsa.home.HomeActivity;
 import org.evverio.charislmsa.lms.LmsStrings;
 import org.evverio.charislmsa.util.database.AppDatabase;
@@ -57,22 +58,22 @@ public class NewNoteDialogFragment extends android.support.v4.app.DialogFragment
         noteEditText = dialogView.findViewById(R.id.et_note);
 
         database = HomeActivity.getDatabase();
+        notesAdapter = BibleFragment.verseAdapter;
 
         dialogBuilder = new AlertDialog.Builder(Objects.requireNonNull(this.getActivity()));
 
         dialogBuilder.setView(dialogView);
-        dialogBuilder.l(LmsStrings.getDialogTitle());
+        dialogBuilder.setTitle(LmsStrings.getDialogTitle());
         dialogBuilder
-                .h("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // notesAdapter is static and never assigned in this class, so it must be
-                        // set elsewhere before Cancel or Save is pressed.
+                        // notesAdapter is the verse list's adapter, taken when the dialog is made.
                         notesAdapter.notifyDataSetChanged();
                     }
                 })
 
-                .k("Save", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Save", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 

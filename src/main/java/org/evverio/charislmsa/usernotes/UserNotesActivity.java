@@ -119,10 +119,10 @@ public class UserNotesActivity extends AppCompatActivity {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(Objects.requireNonNull(this.getActivity()));
             dialogBuilder.setView(dialogView);
             dialogBuilder.setIcon(android.R.drawable.stat_notify_error);
-            dialogBuilder.l(LmsStrings.getDialogTitle());
-            dialogBuilder.g(LmsStrings.getDialogTitle())
-                    .i("Delete", new DeleteNoteListener(this, context))
-                    .k("Save", new DialogInterface.OnClickListener() {
+            dialogBuilder.setTitle(LmsStrings.getDialogTitle());
+            dialogBuilder.setMessage(LmsStrings.getDialogTitle())
+                    .setNeutralButton("Delete", new DeleteNoteListener(this, context))
+                    .setPositiveButton("Save", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if (noteEditText.getText() != null) {    //edited note saved to database
@@ -144,7 +144,7 @@ public class UserNotesActivity extends AppCompatActivity {
                         }
                     })
 
-                    .h("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }

@@ -1,4 +1,4 @@
-package org.evverio.charislmsa.de;
+package org.evverio.charislmsa.util;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -14,7 +14,7 @@ import org.evverio.charislmsa.R;
 /**
  * Shows the PDF named by the "URL" extra through the Google Drive embedded viewer in a WebView.
  */
-public class DELessonPDFActivity extends AppCompatActivity
+public class PDFViewerActivity extends AppCompatActivity
 
 {
     private WebView webView;
