@@ -23,7 +23,7 @@ public class Verse {
     public static Verse fromCursor(Cursor cursor) {
         return new Verse(cursor.getString(cursor.getColumnIndex("VerseNo")),
                 cursor.getString(cursor.getColumnIndex("VerseText")),
-                cursor.getInt(cursor.getColumnIndex("BookChapterVerseID")));
+                cursor.getInt(cursor.getColumnIndex("BookChapterVerseId")));
     }
 
     public String getVerseNo() {
