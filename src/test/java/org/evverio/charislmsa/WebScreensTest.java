@@ -104,6 +104,7 @@ public class WebScreensTest extends AppStart {
         assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=https://andrewteachings.com/lesson1.pdf",
                 shadowOf(pdf).getLastLoadedUrl());
         assertTrue((viewer.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertEquals(HomeActivity.class.getName(), viewer.getSupportParentActivityIntent().getComponent().getClassName());
         assertProgress(pdf, viewer.findViewById(R.id.progress_de_pdf));
         assertOfflineErrorShowsSnackbar(de, web);
     }
@@ -131,8 +132,8 @@ public class WebScreensTest extends AppStart {
 
     /**
      * The dashboard of the LMS or DTP screen: loaded, shown behind its progress bar, PDF links
-     * handed to the viewer, and the back key walking back through the later pages to the
-     * dashboard. The pages are named so that they sort after the dashboard.
+     * handed to the viewer, the back key walking back through the later pages to the dashboard,
+     * and back then leaving the screen. The pages are named so that they sort after the dashboard.
      */
     private static WebView dashboard(AppCompatActivity activity, int progressId, String site) {
         WebView web = activity.findViewById(R.id.web_view_global);
@@ -150,6 +151,8 @@ public class WebScreensTest extends AppStart {
         assertTrue(back(web));
         assertEquals(site + "dashboard.php", shadow.getLastLoadedUrl());
         assertFalse(back(web));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
         return web;
     }
 

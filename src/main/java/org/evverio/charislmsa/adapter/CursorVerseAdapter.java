@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -125,6 +126,10 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
                                 } else {
                                     BibleFragment.setMode("INSERT");
                                 }
+                            }
+                            // The BibleFragment showing these verses is the target, so Save reloads them.
+                            for (Fragment shown : BibleFragment.fragmentManager.getFragments()) {
+                                if (shown instanceof BibleFragment) bfr.setTargetFragment(shown, 0);
                             }
                             bfr.show(BibleFragment.fragmentManager, "BibleViewHolder");
                         }

@@ -47,10 +47,14 @@ public class DTPActivity extends AppCompatActivity
     public void onBackPressed()
     {
         // This checks the framework fragment manager, not the support one. When it has no entries,
-        // back does nothing, so this activity is not closed by back.
+        // back leaves this activity.
         if (getFragmentManager().getBackStackEntryCount() != 0)
         {
             getFragmentManager().popBackStack();
+        }
+        else
+        {
+            super.onBackPressed();
         }
     }
 

@@ -45,9 +45,11 @@ public class LMSActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // This uses the framework FragmentManager, not the support manager that holds the pager
-        // fragments. super is never called, so back never finishes this activity.
+        // fragments. With nothing to pop, back leaves this activity.
         if(getFragmentManager().getBackStackEntryCount() != 0) {
             getFragmentManager().popBackStack();
+        } else {
+            super.onBackPressed();
         }
     }
 

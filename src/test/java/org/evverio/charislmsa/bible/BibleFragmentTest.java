@@ -107,8 +107,6 @@ public class BibleFragmentTest extends AppStart {
         note.setText("First light");
         save();
         assertEquals("First light", notes("1"));
-        click(R.id.fab_next);
-        click(R.id.fab_prev);
         assertEquals(View.VISIBLE, verses().getChildAt(0).findViewById(R.id.bt_edit_note_icon).getVisibility());
         assertEquals(View.GONE, verses().getChildAt(1).findViewById(R.id.bt_edit_note_icon).getVisibility());
 
