@@ -96,9 +96,14 @@ public class WebScreensTest extends AppStart {
         ShadowWebView shadow = shadowOf(web);
         assertEquals("https://andrewteachings.com/deawmapp", shadow.getLastLoadedUrl());
         shadow.getWebViewClient().onPageFinished(web, "https://andrewteachings.com/deawmapp/lesson1");
+        shadow.getWebViewClient().onPageFinished(web, "https://andrewteachings.com/about");
+        assertTrue(de.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
+        assertEquals("https://andrewteachings.com/deawmapp/lesson1", shadow.getLastLoadedUrl());
+        shadow.getWebViewClient().onPageFinished(web, "https://andrewteachings.com/deawmapp/lesson1");
         assertTrue(de.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
         assertEquals("https://andrewteachings.com/deawmapp", shadow.getLastLoadedUrl());
-        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://andrewteachings.com/lesson1.pdf");
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, request("https://andrewteachings.com/lesson1.pdf")));
+        assertEquals("https://andrewteachings.com/deawmapp", shadow.getLastLoadedUrl());
         PDFViewerActivity viewer = started(de, PDFViewerActivity.class);
         WebView pdf = viewer.findViewById(R.id.wv_pdf_view);
         assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=https://andrewteachings.com/lesson1.pdf",
@@ -132,22 +137,26 @@ public class WebScreensTest extends AppStart {
 
     /**
      * The dashboard of the LMS or DTP screen: loaded, shown behind its progress bar, PDF links
-     * handed to the viewer, the back key walking back through the later pages to the dashboard,
-     * and back then leaving the screen. The pages are named so that they sort after the dashboard.
+     * handed to the viewer alone, other links loaded once, the back key walking back through the
+     * later pages in visit order to the dashboard, and back then leaving the screen.
      */
     private static WebView dashboard(AppCompatActivity activity, int progressId, String site) {
         WebView web = activity.findViewById(R.id.web_view_global);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(site + "dashboard.php", shadow.getLastLoadedUrl());
         assertProgress(web, activity.findViewById(progressId));
-        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://charislms.com/files/lesson.pdf");
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://charislms.com/files/lesson.pdf"));
+        assertEquals(site + "dashboard.php", shadow.getLastLoadedUrl());
         Intent pdf = shadowOf(activity).getNextStartedActivity();
         assertEquals(PDFViewerActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals("https://charislms.com/files/lesson.pdf", pdf.getStringExtra("URL"));
-        shadow.getWebViewClient().onPageFinished(web, site + "lesson.php");
-        shadow.getWebViewClient().onPageFinished(web, site + "lesson2.php");
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, request(site + "zeta.php")));
+        assertEquals(site + "zeta.php", shadow.getLastLoadedUrl());
+        shadow.getWebViewClient().onPageFinished(web, site + "zeta.php");
+        shadow.getWebViewClient().onPageFinished(web, site + "alpha.php");
         assertTrue(back(web));
-        assertEquals(site + "lesson.php", shadow.getLastLoadedUrl());
+        assertEquals(site + "zeta.php", shadow.getLastLoadedUrl());
+        shadow.getWebViewClient().onPageFinished(web, site + "zeta.php");
         assertTrue(back(web));
         assertEquals(site + "dashboard.php", shadow.getLastLoadedUrl());
         assertFalse(back(web));
@@ -177,23 +186,25 @@ public class WebScreensTest extends AppStart {
     }
 
     private static void assertOfflineErrorShowsSnackbar(Activity activity, WebView web) {
-        shadowOf(web).getWebViewClient().onReceivedError(web, SUBRESOURCE, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request("https://example.org/style.css"), null);
         idle();
         assertFalse(shows(activity.getWindow().getDecorView(), OFFLINE));
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        shadowOf(web).getWebViewClient().onReceivedError(web, SUBRESOURCE, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request("https://example.org/style.css"), null);
         idle();
         assertTrue(shows(activity.getWindow().getDecorView(), OFFLINE));
     }
 
-    /** A failed request that is not for the main frame, which the base WebViewClient ignores. */
-    private static final WebResourceRequest SUBRESOURCE = new WebResourceRequest() {
-        public Uri getUrl() { return Uri.parse("https://example.org/style.css"); }
-        public boolean isForMainFrame() { return false; }
-        public boolean isRedirect() { return false; }
-        public boolean hasGesture() { return false; }
-        public String getMethod() { return "GET"; }
-        public Map<String, String> getRequestHeaders() { return null; }
-    };
+    /** A request that is not for the main frame, which the base WebViewClient ignores when it fails. */
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+    }
 }

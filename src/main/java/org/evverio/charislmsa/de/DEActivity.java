@@ -20,16 +20,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import java.util.ArrayDeque;
 import java.util.Objects;
-import java.util.TreeSet;
 
 import org.evverio.charislmsa.R;
 import org.evverio.charislmsa.home.HomeActivity;
 import org.evverio.charislmsa.util.PDFViewerActivity;
 
 /**
- * Hosts a WebView that opens at a fixed start page, keeps its own set of visited URLs for the back
- * key, and hands links ending in ".pdf" to PDFViewerActivity.
+ * Hosts a WebView that opens at a fixed start page, keeps its own history of visited URLs for the
+ * back key, and hands links ending in ".pdf" to PDFViewerActivity.
  */
 public class DEActivity extends AppCompatActivity
 
@@ -44,10 +44,9 @@ public class DEActivity extends AppCompatActivity
     private boolean pdfOpened;
 
     /**
-     * Sorted by string order, not visit order, and duplicates are dropped, so last() is the
-     * alphabetically greatest URL rather than the latest one.
+     * The visited URLs in visit order, so the last one is the page shown now.
      */
-    private TreeSet<String> urlHistory;
+    private ArrayDeque<String> urlHistory;
     /**
      * When true, the next onPageStarted skips the superclass call; any page start resets it to
      * false.
@@ -78,7 +77,7 @@ public class DEActivity extends AppCompatActivity
 
         context = DEActivity.this;
 
-        urlHistory = new TreeSet<>();
+        urlHistory = new ArrayDeque<>();
 
         progressBar = findViewById(R.id.de_progress);
 
@@ -119,15 +118,15 @@ public class DEActivity extends AppCompatActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back removes the greatest URL and loads the next greatest one. Example: with {a/1, a/2},
-        // back removes a/2 and loads a/1, which onPageFinished adds again; the next back empties
-        // the set and falls through to the default handling.
+        // Back removes the latest URL and loads the one visited before it. Example: with
+        // [a/1, a/2], back removes a/2 and loads a/1, which onPageFinished does not add again; the
+        // next back empties the history and falls through to the default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK && urlHistory.size() > 0)
         {
-            // last() throws on an empty set; the size check above guards it.
-            urlHistory.remove(this.urlHistory.last());
+            // removeLast() throws on an empty history; the size check above guards it.
+            urlHistory.removeLast();
 
-            String previousURL = urlHistory.size() > 0 ? urlHistory.last() : null;
+            String previousURL = urlHistory.size() > 0 ? urlHistory.getLast() : null;
             if (previousURL != null)
             {
                 webView.loadUrl(previousURL);
@@ -167,9 +166,12 @@ public class DEActivity extends AppCompatActivity
         {
             super.onPageFinished(view, url);
 
-            // Every finished URL, including redirects and pages loaded by the back key, goes into
-            // the history.
-            urlHistory.add(url);
+            // Every finished URL, including redirects, goes into the history unless it is the page
+            // already last in it, as the one loaded by the back key is.
+            if (!url.equals(urlHistory.peekLast()))
+            {
+                urlHistory.add(url);
+            }
 
             progressBar.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
@@ -217,16 +219,17 @@ public class DEActivity extends AppCompatActivity
             String url = request.getUrl().toString();
 
             // The match is case-sensitive and ignores query strings, so "a.PDF" or "a.pdf?x=1"
-            // stays in the WebView. On a match the viewer opens and the URL is still loaded below.
+            // stays in the WebView. On a match only the viewer opens it.
             if(url.endsWith(".pdf") && !pdfOpened)
             {
                 intent = new Intent(DEActivity.this, PDFViewerActivity.class);
                 intent.putExtra("URL", url);
                 startActivity(intent);
+                return true;
             }
 
             webView.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
@@ -240,10 +243,11 @@ public class DEActivity extends AppCompatActivity
                 intent = new Intent(DEActivity.this, PDFViewerActivity.class);
                 intent.putExtra("URL", url);
                 startActivity(intent);
+                return true;
             }
 
             webView.loadUrl(url);
-            return false;
+            return true;
         }
     }
 }

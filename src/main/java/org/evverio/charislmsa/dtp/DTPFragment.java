@@ -28,16 +28,16 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import java.util.ArrayDeque;
 import java.util.Objects;
-import java.util.TreeSet;
 
 import org.evverio.charislmsa.R;
 import org.evverio.charislmsa.home.HomeActivity;
 import org.evverio.charislmsa.util.PDFViewerActivity;
 
 /**
- * Hosts the dashboard WebView, keeps a URL set for back handling in onKey, and sends ".pdf" links
- * to PDFViewerActivity.
+ * Hosts the dashboard WebView, keeps a URL history for back handling in onKey, and sends ".pdf"
+ * links to PDFViewerActivity.
  */
 public class DTPFragment extends Fragment implements View.OnKeyListener
 {
@@ -50,7 +50,7 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
     private static FrameLayout fullscreenContent;
     private static FragmentActivity hostActivity;
     private static WebView webView;
-    private TreeSet<String> urlHistory;
+    private ArrayDeque<String> urlHistory;
     FloatingActionButton homeFab;
     ProgressBar progressBar;
     /**
@@ -69,7 +69,7 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
     {
         super.onActivityCreated(savedInstanceState);
 
-        urlHistory = new TreeSet<>();
+        urlHistory = new ArrayDeque<>();
 
         rootView = getView();
 
@@ -123,8 +123,7 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
         // The page stays hidden behind the bar until the first progress callback.
         webView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        // Seeded so the back key has a page to return to; onPageFinished's add for it is a
-        // duplicate.
+        // Seeded so the back key has a page to return to; onPageFinished does not add it again.
         urlHistory.add("https://www.charislms.com/mobiledtp/dashboard.php");
         webView.loadUrl("https://www.charislms.com/mobiledtp/dashboard.php");
     }
@@ -138,13 +137,13 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event)
     {
-        // Removes the greatest URL and loads the next greatest; with one entry left the set
-        // empties and false passes the key on.
+        // Removes the latest URL and loads the one visited before it; with one entry left the
+        // history empties and false passes the key on.
         if (keyCode == KeyEvent.KEYCODE_BACK && this.urlHistory.size() > 0)
         {
-            this.urlHistory.remove(this.urlHistory.last());
+            this.urlHistory.removeLast();
 
-            String previousURL = this.urlHistory.size() > 0 ? urlHistory.last() : null;
+            String previousURL = this.urlHistory.size() > 0 ? urlHistory.getLast() : null;
             if (previousURL != null)
             {
                 webView.loadUrl(previousURL);
@@ -182,9 +181,12 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
         {
             super.onPageFinished(view, url);
 
-            // Every finished URL, including pages reloaded by back, joins the sorted set, and
-            // repeats are ignored.
-            urlHistory.add(url);
+            // Every finished URL joins the history in visit order, unless it is already the last
+            // one, as a page loaded by back is.
+            if (!url.equals(urlHistory.peekLast()))
+            {
+                urlHistory.add(url);
+            }
 
             progressBar.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
@@ -217,17 +219,18 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
         {
             String url = request.getUrl().toString();
 
-            // The match is case-sensitive and ignores query strings. On a match the viewer opens
-            // and the URL is still loaded in this WebView.
+            // The match is case-sensitive and ignores query strings. On a match only the viewer
+            // opens it, not this WebView.
             if (url.endsWith(".pdf") && !suppressPdf)
             {
                 Intent intent = new Intent(getContext(), PDFViewerActivity.class);
                 intent.putExtra("URL", url);
                 startActivity(intent);
+                return true;
             }
 
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
@@ -238,10 +241,11 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
                 Intent intent = new Intent(getContext(), PDFViewerActivity.class);
                 intent.putExtra("URL", url);
                 startActivity(intent);
+                return true;
             }
 
             view.loadUrl(url);
-            return false;
+            return true;
         }
     }
 }

@@ -24,15 +24,15 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import java.util.ArrayDeque;
 import java.util.Objects;
-import java.util.TreeSet;
 
 import org.evverio.charislmsa.R;
 import org.evverio.charislmsa.home.HomeActivity;
 import org.evverio.charislmsa.util.PDFViewerActivity;
 
 /**
- * Hosts the LMS dashboard in a WebView, keeps a set of visited URLs for the back key, and hands
+ * Hosts the LMS dashboard in a WebView, keeps a history of visited URLs for the back key, and hands
  * PDF links to PDFViewerActivity.
  */
 public class LmsStrings extends Fragment implements View.OnKeyListener {
@@ -48,10 +48,9 @@ public class LmsStrings extends Fragment implements View.OnKeyListener {
 
     private boolean pdfViewerDisabled;
     /**
-     * A TreeSet is sorted by string order and holds no duplicates. last() returns the greatest URL
-     * string, not the most recently visited one, and a revisited URL is stored once.
+     * The visited URLs in visit order, so the last one is the page shown now.
      */
-    private TreeSet<String> historyUrls;
+    private ArrayDeque<String> historyUrls;
     private boolean ignoreNextPageStart;
 
     public static String getDashboardUrl() {
@@ -72,7 +71,7 @@ public class LmsStrings extends Fragment implements View.OnKeyListener {
         // These static fields are overwritten by each new fragment instance.
         rootView = getView();
         activity = getActivity();
-        historyUrls = new TreeSet<>();
+        historyUrls = new ArrayDeque<>();
         FrameLayout fullscreenContent = Objects.requireNonNull(getView())
                 .findViewById(R.id.main_content);
         fullscreenContainer = getView()
@@ -106,8 +105,8 @@ public class LmsStrings extends Fragment implements View.OnKeyListener {
         // it visible.
         webView.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
-        // Seeded before loading. When onPageFinished adds the same URL again, the set keeps a
-        // single copy.
+        // Seeded before loading. onPageFinished does not add the same URL again while it is the
+        // last one.
         historyUrls.add("https://charislms.com/androidlms/dashboard.php");
         webView.loadUrl("https://charislms.com/androidlms/dashboard.php");
     }
@@ -120,13 +119,13 @@ public class LmsStrings extends Fragment implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Removes the last entry, then loads the new last one. With one entry left, the set
-        // becomes empty and false is returned, so back is left to the host. For example, {a, b} on
+        // Removes the last entry, then loads the new last one. With one entry left, the history
+        // becomes empty and false is returned, so back is left to the host. For example, [a, b] on
         // back loads a.
         if(keyCode == KeyEvent.KEYCODE_BACK && historyUrls.size() > 0) {
-            historyUrls.remove(historyUrls.last());
+            historyUrls.removeLast();
             if(historyUrls.size() > 0) {
-                webView.loadUrl(historyUrls.last());
+                webView.loadUrl(historyUrls.getLast());
                 return true;
             }
         }
@@ -147,14 +146,15 @@ public class LmsStrings extends Fragment implements View.OnKeyListener {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
             // The match is case-sensitive and covers the whole URL, so "x.pdf?y=1" and "X.PDF" do
-            // not open the viewer. The URL is also loaded in the WebView afterwards.
+            // not open the viewer. A PDF is left to the viewer and not loaded in the WebView.
             if(url.endsWith(".pdf") && !pdfViewerDisabled) {
                 Intent pdfIntent = new Intent(getContext(), PDFViewerActivity.class);
                 pdfIntent.putExtra("URL", url);
                 startActivity(pdfIntent);
+                return true;
             }
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
@@ -163,16 +163,20 @@ public class LmsStrings extends Fragment implements View.OnKeyListener {
                 Intent pdfIntent = new Intent(getContext(), PDFViewerActivity.class);
                 pdfIntent.putExtra("URL", url);
                 startActivity(pdfIntent);
+                return true;
             }
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            // Every finished URL is recorded, including the final URLs reached after redirects.
-            historyUrls.add(url);
+            // Every finished URL is recorded, including the final URLs reached after redirects,
+            // unless it is already the last one, as a page loaded by the back key is.
+            if(!url.equals(historyUrls.peekLast())) {
+                historyUrls.add(url);
+            }
             progressBar.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
         }
