@@ -107,7 +107,7 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
                     btTakeNote.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialog.hide();
+                            dialog.dismiss();
                             String verseNo = String.valueOf(verseNoView.getText());
                             BibleFragment.NoteDialogFragment bfr = BibleFragment.NoteDialogFragment.newInstance(verseNo);
                             // The verse number comes from the pressed row's own view rather than
@@ -126,7 +126,9 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
                                 } else {
                                     BibleFragment.setMode("INSERT");
                                 }
+                                cursor2.close();
                             }
+                            cursor.close();
                             // The BibleFragment showing these verses is the target, so Save reloads them.
                             for (Fragment shown : BibleFragment.fragmentManager.getFragments()) {
                                 if (shown instanceof BibleFragment) bfr.setTargetFragment(shown, 0);
@@ -138,10 +140,9 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
                     btShowNote.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialog.hide();
+                            dialog.dismiss();
                             if (verseListener != null) {
-                                // Position 0 is always passed, whichever verse was pressed.
-                                verseListener.onVerseClick(0);
+                                verseListener.onVerseClick(getAdapterPosition());
                             }
                         }
                     });
@@ -166,9 +167,9 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
                 args, null, null, null
         );
 
-        if (tcursor.moveToFirst()) return tcursor.getInt(0);
-        else
-            return 0;
+        int id = tcursor.moveToFirst() ? tcursor.getInt(0) : 0;
+        tcursor.close();
+        return id;
     }
 
     /**
@@ -178,9 +179,9 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
     public static int getUserNotesBCVId(String offset) {
         Cursor tcursor = BibleFragment.getDatabase().rawQuery("select BookChapterVerseId from UserNotes limit 1 offset ?", new String[] { String.valueOf(offset) });
 
-        if (tcursor.moveToFirst()) return tcursor.getInt(0);
-        else
-            return 0;
+        int id = tcursor.moveToFirst() ? tcursor.getInt(0) : 0;
+        tcursor.close();
+        return id;
     }
 
     /**
@@ -220,9 +221,11 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
             holder.verseTextView.setText(verseText);
             bookChapterVerseId = verse.getBookChapterVerseId();
 
-            // The icon is only ever made visible here, never hidden.
+            // A recycled row may have shown the icon for another verse, so it is hidden otherwise.
             if (verseHasNotes(bookChapterVerseId)) {
                 holder.noteIconButton.setVisibility(View.VISIBLE);
+            } else {
+                holder.noteIconButton.setVisibility(View.GONE);
             }
 
             /**
@@ -243,12 +246,11 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
             ru.noties.markwon.Markwon.setMarkdown(holder.verseTextView, strongMarkwon, verseText);
             holder.verseTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
-            // Position 0 is passed here as well.
             holder.noteIconButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (verseListener != null) {
-                        verseListener.onVerseClick(0);
+                        verseListener.onVerseClick(holder.getAdapterPosition());
                     }
                 }
             });

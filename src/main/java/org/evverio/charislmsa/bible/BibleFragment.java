@@ -96,6 +96,7 @@ public class BibleFragment extends Fragment {
             strongFields[5] = strongFile.getString(strongFile.getColumnIndex("PartOfSpeech"));
             strongFields[6] = strongFile.getString(strongFile.getColumnIndex("Transliteration"));
         }
+        strongFile.close();
         // Missing rows, empty strings and the literal text "NULL" all become a single space. This
         // way the message never shows "null" or an empty label value.
         for (int i = 0; i < 7; i++) {
@@ -164,6 +165,7 @@ public class BibleFragment extends Fragment {
                 books.add(books_cursor.getString(1));
             } while (books_cursor.moveToNext());
         }
+        books_cursor.close();
 
         bookAdapter = new ArrayAdapter<String>(Objects.requireNonNull(getContext()), R.layout.spinner_books, books);
 
@@ -344,6 +346,7 @@ public class BibleFragment extends Fragment {
                 noteIds[i++] = text.getInt(0);
             } while (text.moveToNext());
         }
+        text.close();
         verseAdapter = new CursorVerseAdapter(getContext(), verses, noteIds);
         verseAdapter.setVerseListener(new CursorVerseAdapter.VerseListener() {
             @Override
@@ -384,6 +387,7 @@ public class BibleFragment extends Fragment {
                 chapterNumbers.add(chapterCursor.getInt(0));
             } while (chapterCursor.moveToNext());
         }
+        chapterCursor.close();
         chapterAdapter = new ArrayAdapter<>(Objects.requireNonNull(getContext()), R.layout.spinner_chapter, chapterNumbers);
         chapterSpinner.setAdapter(chapterAdapter);
     }

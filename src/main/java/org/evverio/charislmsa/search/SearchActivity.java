@@ -82,6 +82,7 @@ public class SearchActivity extends AppCompatActivity {
                     resultList.setAdapter(adapter);
                     return;
                 }
+                searchResult.close();
                 break;
             case "Commentary":
                 // Both markdown columns are searched, so the same pattern is bound twice, once for
@@ -93,6 +94,7 @@ public class SearchActivity extends AppCompatActivity {
                     resultList.setAdapter(adapter);
                     return;
                 }
+                searchResult.close();
                 break;
             default:
                 searchResult = HomeActivity.getDatabase().rawQuery("select V.id as _id, b.Name, bv.ChapterNo, bv.VerseNo, V.VerseText from Verses V join BookChapterVerses bv on bv.Id=V.BookChapterVerseId join Books b on b.Id = bv.BookId where VerseText like ? and TranslationId = 1 order by b.Id, bv.ChapterNo, bv.VerseNo ",
@@ -102,6 +104,7 @@ public class SearchActivity extends AppCompatActivity {
                     resultList.setAdapter(adapter);
                     return;
                 }
+                searchResult.close();
                 break;
         }
         Toast.makeText(this, "No result found!", Toast.LENGTH_SHORT).show();

@@ -5,8 +5,6 @@ import android.widget.Toast;
 
 import java.util.Objects;
 
-import org.evverio.charislmsa.adapter.CursorVerseAdapter;
-
 /**
  * Runs the delete once the user confirms, using the offset held by the owning edit fragment.
  */
@@ -21,10 +19,9 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         if (deleteListener.fragment.noteEditText.getText() != null) {
-            String bcvId = String.valueOf(CursorVerseAdapter.getUserNotesBCVId(String.valueOf(deleteListener.fragment.verseIndex)));
-            // Deletes every note on that verse. The success toast and refresh only happen when
-            // exactly one row is removed, so deleting more than one note gives no feedback.
-            deleteListener.deletedCount = UserNotesActivity.getDatabase().delete("UserNotes", "BookChapterVerseId = ? ", new String[]{bcvId});
+            String offset = String.valueOf(deleteListener.fragment.verseIndex);
+            // Deletes only the note at this offset, so other notes on its verse stay.
+            deleteListener.deletedCount = UserNotesActivity.getDatabase().delete("UserNotes", "Id = (select Id from UserNotes limit 1 offset ?)", new String[]{offset});
 
             if (deleteListener.deletedCount == 1) {
                 Toast.makeText(deleteListener.context, "Note deleted!", Toast.LENGTH_SHORT).show();

@@ -84,8 +84,7 @@ public class NewNoteDialogFragment extends android.support.v4.app.DialogFragment
                             noteValues.put("Note", noteString);
                             noteValues.put("BookChapterVerseId", CursorVerseAdapter.getBibleBCVId(verseKey) );
                             // insert returns -1 on failure, which the check below relies on. A
-                            // second note on the same verse becomes another row, which the
-                            // verse-keyed update and delete elsewhere then handle together.
+                            // second note on the same verse becomes another row.
                             long row = database.insert("UserNotes", noteValues);
                             if (row != -1) {
                                 Toast.makeText(NewNoteDialogFragment.this.getContext(), "Notes saved!", Toast.LENGTH_SHORT).show();

@@ -24,7 +24,6 @@ import android.widget.Toast;
 import java.util.Objects;
 
 import org.evverio.charislmsa.R;
-import org.evverio.charislmsa.adapter.CursorVerseAdapter;
 import org.evverio.charislmsa.home.HomeActivity;
 import org.evverio.charislmsa.lms.LmsStrings;
 import org.evverio.charislmsa.util.database.AppDatabase;
@@ -62,6 +61,7 @@ public class UserNotesActivity extends AppCompatActivity {
                         // Column 0 is Note. If no row is found, verse stays null.
                         verse = cursor.getString(0);
                     }
+                    cursor.close();
                     NoteEditDialogFragment noteenEditDialogFragment = NoteEditDialogFragment.newInstance(verse, index);
                     noteenEditDialogFragment.show(UserNotesActivity.this.getSupportFragmentManager(), "UserNotesActivity");
                 }
@@ -74,8 +74,8 @@ public class UserNotesActivity extends AppCompatActivity {
     }
 
     /**
-     * Edit dialog for an existing note; verseIndex holds the 0-based offset that the Save and
-     * Delete handlers resolve to a BookChapterVerseId.
+     * Edit dialog for an existing note; verseIndex holds the 0-based offset of the UserNotes row
+     * that the Save and Delete handlers change.
      */
     public static class NoteEditDialogFragment extends android.support.v4.app.DialogFragment {
 
@@ -130,10 +130,9 @@ public class UserNotesActivity extends AppCompatActivity {
 
                                 ContentValues noteValues = new ContentValues();
                                 noteValues.put("Note", noteString);
-                                String bcvId = String.valueOf(CursorVerseAdapter.getUserNotesBCVId(String.valueOf(verseIndex)));
-                                // The update matches on BookChapterVerseId, so every note on that
-                                // verse gets the new text.
-                                int rows = UserNotesActivity.getDatabase().update("UserNotes", noteValues, "BookChapterVerseId = ? ", new String[]{bcvId});
+                                // Only the note at this offset gets the new text, not the other
+                                // notes on its verse.
+                                int rows = UserNotesActivity.getDatabase().update("UserNotes", noteValues, "Id = (select Id from UserNotes limit 1 offset ?)", new String[]{String.valueOf(verseIndex)});
                                 if (rows > 0) {
                                     Toast.makeText(NoteEditDialogFragment.this.getContext(), "Note saved!", Toast.LENGTH_SHORT).show();
                                     ((UserNotesActivity) NoteEditDialogFragment.this.getActivity()).fetchNotes();

@@ -123,9 +123,16 @@ public class BibleFragmentTest extends AppStart {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_show_note).performClick();
         assertEquals(UserNotesActivity.class.getName(), shadowOf(bible).getNextStartedActivity().getComponent().getClassName());
 
-        HomeActivity.getDatabase().getWritableDatabase().execSQL("insert into UserNotes (BookChapterVerseId, Note) values (2, 'void')");
+        // A sixth verse is more rows than RecyclerView keeps for reuse, so a new font size binds
+        // rows that showed other verses.
+        HomeActivity.getDatabase().getWritableDatabase().execSQL("insert into BookChapterVerses values (100, 1, 1, 6)");
+        HomeActivity.getDatabase().getWritableDatabase().execSQL("insert into Verses (BookChapterVerseId, TranslationId, VerseText) values (100, 1, 'Firmament')");
+        HomeActivity.getDatabase().getWritableDatabase().execSQL("insert into UserNotes (BookChapterVerseId, Note) values (2, 'void'), (100, 'waters')");
         click(R.id.fab_next);
         click(R.id.fab_prev);
+        BibleFragment.verseAdapter.setTextSizes(22);
+        idle();
+        assertEquals(View.GONE, verses().getChildAt(4).findViewById(R.id.bt_edit_note_icon).getVisibility());
         View icon = verses().getChildAt(1).findViewById(R.id.bt_edit_note_icon);
         icon.performClick();
         assertEquals(UserNotesActivity.class.getName(), shadowOf(bible).getNextStartedActivity().getComponent().getClassName());

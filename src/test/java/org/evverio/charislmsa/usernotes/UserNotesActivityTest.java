@@ -19,6 +19,7 @@ import org.evverio.charislmsa.home.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class UserNotesActivityTest extends AppStart {
 
@@ -27,14 +28,14 @@ public class UserNotesActivityTest extends AppStart {
     @Before
     public void openMyNotes() {
         HomeActivity.getDatabase().getWritableDatabase().execSQL("insert into UserNotes (BookChapterVerseId, Note)"
-                + " values (1, 'First light'), (9, 'Names')");
+                + " values (1, 'First light'), (9, 'Names'), (1, 'Second light')");
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_notes, 0);
         notes = started(home, UserNotesActivity.class);
     }
 
     @Test
     public void listsNumberedNotesWithTheirVerseAndGoesUp() {
-        assertEquals(2, list().getChildCount());
+        assertEquals(3, list().getChildCount());
         assertEquals("1", text(0, R.id.tv_note_no));
         assertEquals("First light", text(0, R.id.tv_note_text));
         assertEquals("Genesis 1:1", text(0, R.id.tv_note_bible_quote));
@@ -45,33 +46,34 @@ public class UserNotesActivityTest extends AppStart {
     }
 
     @Test
-    public void editingANoteUpdatesItsRow() {
-        AlertDialog edit = open(1);
+    public void editingANoteUpdatesItsRowAloneOfThoseOnItsVerse() {
+        AlertDialog edit = open(0);
         EditText text = edit.findViewById(R.id.et_note);
-        assertEquals("Names", text.getText().toString());
-        text.setText("The names of Israel");
+        assertEquals("First light", text.getText().toString());
+        text.setText("Let there be light");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("First light|The names of Israel", allNotes());
-        assertEquals("The names of Israel", text(1, R.id.tv_note_text));
+        assertEquals("Let there be light|Names|Second light", allNotes());
+        assertEquals("Let there be light", text(0, R.id.tv_note_text));
     }
 
     @Test
-    public void deleteAsksAndDeletesOnlyOnYes() {
+    public void deleteAsksAndDeletesOnlyThatNoteOnYes() {
         open(0).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Are you sure?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals("First light|Names", allNotes());
+        assertEquals("First light|Names|Second light", allNotes());
 
         open(0).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("Names", allNotes());
-        assertEquals(1, list().getChildCount());
+        assertEquals("Names|Second light", allNotes());
+        assertEquals("Note deleted!", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list().getChildCount());
     }
 
     /** Taps the note card at this position: its edit dialog. */
