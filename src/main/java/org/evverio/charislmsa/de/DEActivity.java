@@ -193,7 +193,10 @@ public class DEActivity extends AppCompatActivity
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
         {
-            webView.stopLoading();
+            if (request.isForMainFrame())
+            {
+                webView.stopLoading();
+            }
             // requireNonNull throws at once if the connectivity service is unavailable.
             ConnectivityManager connectivityManager = (ConnectivityManager) Objects.requireNonNull(DEActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE));
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();

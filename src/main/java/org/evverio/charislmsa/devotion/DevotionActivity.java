@@ -144,7 +144,10 @@ public class DevotionActivity extends AppCompatActivity
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
         {
-            webView.stopLoading();
+            if (request.isForMainFrame())
+            {
+                webView.stopLoading();
+            }
             ConnectivityManager connectivityManager = (ConnectivityManager) Objects.requireNonNull(DevotionActivity.this.getSystemService(Context.CONNECTIVITY_SERVICE));
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // The snackbar shows only when no connected network exists; other errors stay silent.

@@ -201,7 +201,10 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
         {
-            webView.stopLoading();
+            if (request.isForMainFrame())
+            {
+                webView.stopLoading();
+            }
             // Uses the static host activity saved in Q.
             ConnectivityManager connectivityManager = (ConnectivityManager) Objects.requireNonNull(DTPFragment.hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE));
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();

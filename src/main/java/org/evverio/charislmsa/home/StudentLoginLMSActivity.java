@@ -18,11 +18,8 @@ import org.evverio.charislmsa.R;
 public class StudentLoginLMSActivity extends AppCompatActivity {
 
 
-    /**
-     * Static fields keep the last created views until the next onCreate replaces them.
-     */
-    private static WebView loginWebView;
-    private static FrameLayout fullscreenContent;
+    private WebView loginWebView;
+    private FrameLayout fullscreenContent;
     View loginLayout;
     View progressView;
 

@@ -37,13 +37,13 @@ import org.evverio.charislmsa.util.PDFViewerActivity;
  */
 public class LmsStrings extends Fragment implements View.OnKeyListener {
 
-    private static FrameLayout fullscreenContainer;
-    private static FragmentActivity activity;
-    private static View rootView;
+    private FrameLayout fullscreenContainer;
+    private FragmentActivity activity;
+    private View rootView;
     ProgressBar progressBar;
     FloatingActionButton homeFab;
 
-    private static WebView webView;
+    private WebView webView;
     private static String dashboardUrl;
 
     private boolean pdfViewerDisabled;
@@ -68,7 +68,6 @@ public class LmsStrings extends Fragment implements View.OnKeyListener {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // These static fields are overwritten by each new fragment instance.
         rootView = getView();
         activity = getActivity();
         historyUrls = new ArrayDeque<>();
