@@ -129,7 +129,7 @@ public class BibleFragment extends Fragment {
 
     /**
      * This falls back to the activity's database when the static field has not been set yet. The
-     * field is set in a0 before the layout is inflated.
+     * field is set in onCreateView before the layout is inflated.
      */
     public static AppDatabase getDatabase() {
         if (dbHelper != null) {
@@ -323,7 +323,7 @@ public class BibleFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The shared database is stored and opened before the view is created, so later queries in
-        // Q and q0 have an open handle.
+        // loadBooks, loadChapters and loadVerses have an open handle.
         setDatabase(HomeActivity.getDatabase());
         getDatabase().open();
         return inflater.inflate(R.layout.fragment_bible, container, false);

@@ -42,8 +42,8 @@ import org.evverio.charislmsa.util.PDFViewerActivity;
 public class DTPFragment extends Fragment implements View.OnKeyListener
 {
     /**
-     * Static, so it is shared across instances and set in Q; showSnackbar throws before Q has run
-     * because this is still null.
+     * Static, so it is shared across instances and set in onActivityCreated; showSnackbar throws
+     * before onActivityCreated has run because this is still null.
      */
     private static View rootView;
 
@@ -205,7 +205,7 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
             {
                 webView.stopLoading();
             }
-            // Uses the static host activity saved in Q.
+            // Uses the static host activity saved in onActivityCreated.
             ConnectivityManager connectivityManager = (ConnectivityManager) Objects.requireNonNull(DTPFragment.hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE));
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo == null || !networkInfo.isConnected())
