@@ -96,8 +96,8 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
 
                     alertDialogBuilder.setView(layoutView);
 
-                    btTakeNote = (ImageButton) layoutView.findViewById(R.id.bt_take_note);
-                    btShowNote = (ImageButton) layoutView.findViewById(R.id.bt_show_note);
+                    btTakeNote = layoutView.findViewById(R.id.bt_take_note);
+                    btShowNote = layoutView.findViewById(R.id.bt_show_note);
 
                     //Creating dialog box
                     final AlertDialog dialog  = alertDialogBuilder.create();

@@ -37,7 +37,6 @@ import org.evverio.charislmsa.R;
 import org.evverio.charislmsa.adapter.CursorVerseAdapter;
 import org.evverio.charislmsa.home.HomeActivity;
 import org.evverio.charislmsa.lms.LmsStrings;
-import org.evverio.charislmsa.usernotes.NewNoteDialogFragment;
 import org.evverio.charislmsa.usernotes.UserNotesActivity;
 import org.evverio.charislmsa.util.database.AppDatabase;
 
@@ -80,9 +79,6 @@ public class BibleFragment extends Fragment {
         }
         String[] strongFields = new String[7];
         Cursor strongFile = dbHelper.rawQuery("select StrongWord, StrongDefinition, Original, Phonetic, Origin, PartOfSpeech, Transliteration from " +
-                "" +
-                "" +
-                "" +
                 "Concordances where " +
                 "StrongId=?", new String[]{strongId});
         // When no row matches strongId, all seven fields stay null and are blanked by the loop
@@ -99,7 +95,7 @@ public class BibleFragment extends Fragment {
         strongFile.close();
         // Missing rows, empty strings and the literal text "NULL" all become a single space. This
         // way the message never shows "null" or an empty label value.
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < strongFields.length; i++) {
             if (strongFields[i] == null || strongFields[i].isEmpty() || strongFields[i].contentEquals("NULL")) {
                 strongFields[i] = " ";
             }
@@ -197,7 +193,6 @@ public class BibleFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        new NewNoteDialogFragment();
         scrollView = Objects.requireNonNull(getView()).findViewById(R.id.nested_scrollview);
         fragmentManager = getFragmentManager();
         spinner = getView().findViewById(R.id.spin_translation);
@@ -426,8 +421,7 @@ public class BibleFragment extends Fragment {
             }
             // The verse reference comes from the "param1" argument set in newInstance. If no
             // arguments are present, the reference keeps its previous value.
-            final String finalArgument = argument ;
-            verseRef  = finalArgument;
+            verseRef = argument;
             LayoutInflater inflater = ((Activity) Objects.requireNonNull(getContext())).getLayoutInflater();
             dialogView =
                     inflater.inflate(R.layout.fragment_notes_dialog, null);
