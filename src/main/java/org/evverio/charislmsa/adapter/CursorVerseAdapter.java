@@ -109,7 +109,7 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
                         public void onClick(View view) {
                             dialog.dismiss();
                             String verseNo = String.valueOf(verseNoView.getText());
-                            BibleFragment.NoteDialogFragment bfr = BibleFragment.NoteDialogFragment.newInstance(verseNo);
+                            BibleFragment.NoteDialogFragment noteDialog = BibleFragment.NoteDialogFragment.newInstance(verseNo);
                             // The verse number comes from the pressed row's own view rather than
                             // the static field. The mode is set only when a matching verse row
                             // exists.
@@ -117,23 +117,23 @@ public class CursorVerseAdapter extends CursorRecyclerViewAdapter<CursorVerseAda
                             if (cursor.moveToFirst()) {
 
                                 int bookChapterVerseId = cursor.getInt(cursor.getColumnIndex("Id"));
-                                Cursor cursor2 = BibleFragment.getDatabase().query("UserNotes", new String[] {"Note"}, "BookChapterVerseId = ?", new String[] { String.valueOf(bookChapterVerseId) }, null, null, null);
+                                Cursor noteCursor = BibleFragment.getDatabase().query("UserNotes", new String[] {"Note"}, "BookChapterVerseId = ?", new String[] { String.valueOf(bookChapterVerseId) }, null, null, null);
                                 // An existing note is loaded into the dialog and saved as UPDATE.
                                 // Otherwise the note is saved as INSERT.
-                                if (cursor2.moveToFirst()) {
-                                    bfr.setNoteText(cursor2.getString(cursor2.getColumnIndex("Note")));
+                                if (noteCursor.moveToFirst()) {
+                                    noteDialog.setNoteText(noteCursor.getString(noteCursor.getColumnIndex("Note")));
                                     BibleFragment.setMode("UPDATE");
                                 } else {
                                     BibleFragment.setMode("INSERT");
                                 }
-                                cursor2.close();
+                                noteCursor.close();
                             }
                             cursor.close();
                             // The BibleFragment showing these verses is the target, so Save reloads them.
                             for (Fragment shown : BibleFragment.fragmentManager.getFragments()) {
-                                if (shown instanceof BibleFragment) bfr.setTargetFragment(shown, 0);
+                                if (shown instanceof BibleFragment) noteDialog.setTargetFragment(shown, 0);
                             }
-                            bfr.show(BibleFragment.fragmentManager, "BibleViewHolder");
+                            noteDialog.show(BibleFragment.fragmentManager, "BibleViewHolder");
                         }
                     });
                     // button passes the request on to the verse listener

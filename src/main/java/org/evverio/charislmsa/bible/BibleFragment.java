@@ -50,7 +50,7 @@ public class BibleFragment extends Fragment {
     public static FragmentManager fragmentManager;
     private static AppDatabase dbHelper;
     private static String mode;
-    private static Spinner spinner;
+    private static Spinner translationSpinner;
     private static Spinner bookSpinner;
     private static Spinner chapterSpinner;
     private RecyclerView verseList;
@@ -146,8 +146,8 @@ public class BibleFragment extends Fragment {
         return mode;
     }
 
-    public static void setMode(String mode1) {
-        mode = mode1;
+    public static void setMode(String changedMode) {
+        mode = changedMode;
     }
 
     private void loadBooks() {
@@ -195,7 +195,7 @@ public class BibleFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         scrollView = Objects.requireNonNull(getView()).findViewById(R.id.nested_scrollview);
         fragmentManager = getFragmentManager();
-        spinner = getView().findViewById(R.id.spin_translation);
+        translationSpinner = getView().findViewById(R.id.spin_translation);
         bookSpinner = getView().findViewById(R.id.spin_books);
         chapterSpinner = getView().findViewById(R.id.spin_chapters);
 
@@ -265,7 +265,7 @@ public class BibleFragment extends Fragment {
         loadBooks();
         loadChapters(getBook());
         //Listener for Translation spinner
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        translationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The verses are reloaded with the new translation id for the current book and
@@ -330,18 +330,18 @@ public class BibleFragment extends Fragment {
         // expect.
         Cursor verses = getDatabase().rawQuery("select V.id as _id, V.VerseText, V.BookChapterVerseID, bv.VerseNo from Verses " +
                 "V " + "Join BookChapterVerses bv on bv.Id = V.BookChapterVerseId where bv.ChapterNo = ? and bv.bookId = ? and V.TranslationId = ? order by bv.VerseNo", new String[]{chapterNo, Integer.toString(book), getTranslationId()});
-        Cursor text = getDatabase().rawQuery("select BookChapterVerseId from UserNotes", null);
+        Cursor notes = getDatabase().rawQuery("select BookChapterVerseId from UserNotes", null);
 
         // The array is sized from the row count before it is filled, so every note row gets one
         // slot. An empty UserNotes table gives a zero-length array and the loop body never runs.
-        int[] noteIds = new int[text.getCount()];
-        if (text.moveToFirst()) {
+        int[] noteIds = new int[notes.getCount()];
+        if (notes.moveToFirst()) {
             int i = 0;
             do {
-                noteIds[i++] = text.getInt(0);
-            } while (text.moveToNext());
+                noteIds[i++] = notes.getInt(0);
+            } while (notes.moveToNext());
         }
-        text.close();
+        notes.close();
         verseAdapter = new CursorVerseAdapter(getContext(), verses, noteIds);
         verseAdapter.setVerseListener(new CursorVerseAdapter.VerseListener() {
             @Override

@@ -76,8 +76,8 @@ public class DTPFragment extends Fragment implements View.OnKeyListener
         hostActivity = getActivity();
 
         // requireNonNull throws if there is no view yet, so this setup needs onCreateView to have
-        // returned the layout. This local shadows the static rootView assigned above.
-        FrameLayout rootView = Objects.requireNonNull(
+        // returned the layout.
+        FrameLayout mainContent = Objects.requireNonNull(
             getView()).findViewById(R.id.main_content);
 
         fullscreenContent = getView().findViewById(R.id.fullscreen_custom_content);

@@ -49,7 +49,7 @@ public class UserNotesActivity extends AppCompatActivity {
                 @Override
                 public void onNoteSelected(int position) {
 
-                    String verse = null;
+                    String noteText = null;
 
                     AppDatabase db = HomeActivity.getDatabase();
                     // Converts the 1-based card number back to a 0-based OFFSET. The lookup query
@@ -58,12 +58,12 @@ public class UserNotesActivity extends AppCompatActivity {
                     int index = position - 1;
                     Cursor cursor = db.rawQuery("select Note , BookChapterVerseId from UserNotes limit 1 offset ?", new String[]{String.valueOf(index)});
                     if (cursor.moveToFirst()) {
-                        // Column 0 is Note. If no row is found, verse stays null.
-                        verse = cursor.getString(0);
+                        // Column 0 is Note. If no row is found, noteText stays null.
+                        noteText = cursor.getString(0);
                     }
                     cursor.close();
-                    NoteEditDialogFragment noteenEditDialogFragment = NoteEditDialogFragment.newInstance(verse, index);
-                    noteenEditDialogFragment.show(UserNotesActivity.this.getSupportFragmentManager(), "UserNotesActivity");
+                    NoteEditDialogFragment noteEditDialogFragment = NoteEditDialogFragment.newInstance(noteText, index);
+                    noteEditDialogFragment.show(UserNotesActivity.this.getSupportFragmentManager(), "UserNotesActivity");
                 }
             });
 
